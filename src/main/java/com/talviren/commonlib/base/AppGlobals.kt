@@ -31,6 +31,6 @@ object AppGlobals {
         serverUrl = model.serverUrl
         debugMode = model.debugMode
         domainListUrl = model.domainListUrl
-        LogConfig.setLogPath(StoragePaths.instance.getLogPath())
+        LogConfig.setLogPath(StoragePaths.logPath)
     }
 }

@@ -8,7 +8,7 @@ import com.talviren.commonlib.R
 import com.talviren.commonlib.base.AppGlobals
 
 internal val LongToastFactory: () -> Toast = {
-    Toast.makeText(AppGlobals.getAppContext(), "", Toast.LENGTH_LONG).apply {
+    Toast.makeText(AppGlobals.ctx, "", Toast.LENGTH_LONG).apply {
         setGravity(Gravity.CENTER, 0, 0)
         view.setBackgroundResource(R.drawable.toast_bg)
         // The message TextView comes from the default Toast layout, found by its platform id.

@@ -8,7 +8,7 @@ import com.talviren.commonlib.R
 import com.talviren.commonlib.base.AppGlobals
 
 internal val ShortToastFactory: () -> Toast = {
-    Toast.makeText(AppGlobals.getAppContext(), "", Toast.LENGTH_SHORT).apply {
+    Toast.makeText(AppGlobals.ctx, "", Toast.LENGTH_SHORT).apply {
         setGravity(Gravity.CENTER, 0, 0)
         view.setBackgroundResource(R.drawable.toast_bg)
         // Restyles the default message view so text is centered, white and 14sp on the custom

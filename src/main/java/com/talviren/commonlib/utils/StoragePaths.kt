@@ -12,8 +12,8 @@ object StoragePaths {
     init {
         // Computed once, on first access to this object; each path ends with a separator so file
         // names can be appended directly.
-        cachePath = "${AppGlobals.getAppContext().getExternalFilesDir("cache").path}${File.separator}"
-        logPath = "${AppGlobals.getAppContext().getExternalFilesDir("log").path}${File.separator}"
+        cachePath = "${AppGlobals.ctx.getExternalFilesDir("cache").path}${File.separator}"
+        logPath = "${AppGlobals.ctx.getExternalFilesDir("log").path}${File.separator}"
         storagePath = "${Environment.getExternalStorageDirectory()}${File.separator}"
     }
 }

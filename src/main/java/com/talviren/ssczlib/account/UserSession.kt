@@ -7,7 +7,7 @@ import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.utils.AESUtils
 import com.talviren.commonlib.utils.StringUtils
 import com.talviren.ssczlib.api.UserApi
-import com.talviren.ssczlib.bean.UserInfo2
+import com.talviren.ssczlib.model.UserInfo2
 import com.talviren.ssczlib.network.RetrofitClient
 
 object UserSession {
@@ -17,9 +17,9 @@ object UserSession {
      * keeps the phone number.
      */
     private val sessionPrefs: SharedPreferences =
-        AppGlobals.getAppContext().getSharedPreferences("sac", Context.MODE_PRIVATE)
+        AppGlobals.ctx.getSharedPreferences("sac", Context.MODE_PRIVATE)
     private val phonePrefs: SharedPreferences =
-        AppGlobals.getAppContext().getSharedPreferences("sac_n", Context.MODE_PRIVATE)
+        AppGlobals.ctx.getSharedPreferences("sac_n", Context.MODE_PRIVATE)
 
     /**
      * Decrypted sid held in memory; empty means it has not been read yet or the user is logged
@@ -51,7 +51,7 @@ object UserSession {
      */
     fun checkSession() {
         if (UserSession.isLoggedIn()) {
-            RetrofitClient.instance.createService(UserApi::class.java)
+            RetrofitClient.createService(UserApi::class.java)
                     .logout()
                     .compose(RxSchedulers.ioToMain())
                     .subscribe({

@@ -9,8 +9,8 @@ import io.reactivex.disposables.Disposable
 import com.google.gson.JsonIOException
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
-import com.talviren.commonlib.util.Logger
-import com.talviren.commonlib.util.ToastUtils
+import com.talviren.commonlib.util.loge
+import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.commonlib.utils.NetworkUtils
 import com.talviren.commonlib.weight.LoadingDialog
 import com.talviren.ssczlib.model.ApiResponse
@@ -95,7 +95,7 @@ abstract class BaseObserver<T> : Observer<ApiResponse<T>> {
     /**
      * 数据(子类实现处理)
      */
-    abstract fun onData(data: T?)
+    abstract fun onData(data: T)
 
     open fun hideLoading() {
 
@@ -127,7 +127,7 @@ abstract class BaseObserver<T> : Observer<ApiResponse<T>> {
         if (loadingDialog?.isShowing == true) {
             loadingDialog?.dismiss()
         }
-        Logger.logError(this, "onError() called with: [$e]", false)
+        loge("onError() called with: [$e]", false)
     }
 
     override fun onComplete() {}

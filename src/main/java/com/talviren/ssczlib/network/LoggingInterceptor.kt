@@ -3,7 +3,7 @@ package com.talviren.ssczlib.network
 import android.content.Context
 import android.net.ConnectivityManager
 import com.talviren.commonlib.base.AppGlobals
-import com.talviren.commonlib.util.Logger
+import com.talviren.commonlib.util.logv
 import com.talviren.commonlib.utils.StringUtils
 import com.talviren.ssczlib.account.UserSession
 import okhttp3.CacheControl
@@ -19,14 +19,14 @@ class LoggingInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         var request: Request
-        Logger.logVerbose(this, "\t┌${"─".repeat(120)}", false)
+        logv("\t┌${"─".repeat(120)}", false)
         if (isNetworkAvailable()) {
             if (UserSession.isLoggedIn()) {
                 // 登录状态下在表单末尾追加sid参数
                 val oldFormBody = chain.request().body()?.let { bodyToString(it) } ?: ""
                 val newFormBody = oldFormBody +
                         (if (StringUtils.isEmpty(oldFormBody)) "" else "&") +
-                        "sid=${UserSession.sid}"
+                        "sid=${UserSession.getSid()}"
 
                 val body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), newFormBody)
                 request = chain
@@ -38,20 +38,20 @@ class LoggingInterceptor : Interceptor {
                 request = chain.request()
             }
         } else {
-            Logger.logVerbose(this, "\t│ Loaded From LocalCache - Network error", false)
+            logv("\t│ Loaded From LocalCache - Network error", false)
             request = chain.request()
                 .newBuilder()
                 .cacheControl(CacheControl.FORCE_CACHE)
                 .build()
         }
-        Logger.logVerbose(this, "\t│ Request{method= ${request.method()}, url=${request.url()}}", false)
-        Logger.logVerbose(this, "\t│ Body: ${request.body()?.let { bodyToString(it) }}", false)
+        logv("\t│ Request{method= ${request.method()}, url=${request.url()}}", false)
+        logv("\t│ Body: ${request.body()?.let { bodyToString(it) }}", false)
 
         val t1 = System.nanoTime()
         val response = chain.proceed(request)
         val t2 = System.nanoTime()
 
-        Logger.logVerbose(this, "\t│ Received response for in ${(t2 - t1) / 1e6}ms", false)
+        logv("\t│ Received response for in ${(t2 - t1) / 1e6}ms", false)
 
         val responseBody = response.body()!!
 
@@ -59,9 +59,9 @@ class LoggingInterceptor : Interceptor {
         val content = responseBody.string()
 
         if (content.isNotEmpty()) {
-            Logger.logVerbose(this, "\t│ ${content.replace("\n", "")}", false)
+            logv("\t│ ${content.replace("\n", "")}", false)
         }
-        Logger.logVerbose(this, "\t└${"─".repeat(120)}", false)
+        logv("\t└${"─".repeat(120)}", false)
 
         return response.newBuilder().body(ResponseBody.create(contentType, content)).build()
     }
@@ -76,7 +76,7 @@ class LoggingInterceptor : Interceptor {
 
 
     private fun isNetworkAvailable(): Boolean {
-        val manager = AppGlobals.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val manager = AppGlobals.ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val info = manager.activeNetworkInfo
         return !(info == null || !info.isConnected)
     }

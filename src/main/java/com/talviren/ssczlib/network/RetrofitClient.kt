@@ -1,6 +1,8 @@
 package com.talviren.ssczlib.network
 
+import com.talviren.commonlib.base.AppGlobals
 import com.talviren.commonlib.http.converter.GsonConverter
+import com.talviren.commonlib.network.http.LoggingInterceptor as RequestInterceptor
 import com.talviren.commonlib.utils.StoragePaths
 import okhttp3.Cache
 import okhttp3.OkHttpClient
@@ -12,7 +14,7 @@ import java.util.concurrent.TimeUnit
 object RetrofitClient {
 
     private val httpClient: OkHttpClient = OkHttpClient.Builder()
-        .cache(Cache(File(StoragePaths.instance.cachePath, "http_cache"), 100 * 1024 * 1024L))
+        .cache(Cache(File(StoragePaths.cachePath, "http_cache"), 100 * 1024 * 1024L))
         .readTimeout(5, TimeUnit.SECONDS)
         .writeTimeout(5, TimeUnit.SECONDS)
         .connectTimeout(5, TimeUnit.SECONDS)
@@ -23,7 +25,7 @@ object RetrofitClient {
     private val retrofit: Retrofit = Retrofit.Builder()
         .addConverterFactory(GsonConverter.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .baseUrl("https://api.example")
+        .baseUrl(AppGlobals.serverUrl)
         .client(httpClient)
         .build()
 

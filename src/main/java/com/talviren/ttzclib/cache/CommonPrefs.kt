@@ -7,7 +7,7 @@ import com.talviren.commonlib.base.AppGlobals
 object CommonPrefs {
 
     private val prefs: SharedPreferences =
-        AppGlobals.appContext.getSharedPreferences("t_common", Context.MODE_PRIVATE)
+        AppGlobals.ctx.getSharedPreferences("t_common", Context.MODE_PRIVATE)
 
     fun getString(key: String, defValue: String): String {
         return prefs.getString(key, defValue)!!

@@ -1,8 +1,8 @@
 package com.talviren.ttzclib.cache
 
-import com.a.a.e_2
+import com.google.gson.Gson
 import com.talviren.commonlib.base.AppGlobals
-import com.talviren.commonlib.util.Logger
+import com.talviren.commonlib.util.logv
 import com.talviren.commonlib.utils.CacheUtils
 import com.talviren.ttzclib.entity.lotteryhistory.LotteryTitle
 
@@ -13,10 +13,10 @@ object LotteryTitleCache {
     fun getCached(): LotteryTitle? {
         var title: LotteryTitle? = null
         if (isCacheFresh()) {
-            val cachedContent = CacheUtils.get(AppGlobals.appContext, "LotteryHistoryHead")
+            val cachedContent = CacheUtils.get(AppGlobals.ctx, "LotteryHistoryHead")
             if (cachedContent != null) {
-                Logger.logVerbose(this, "<LotteryTitle> Get Cache << $cachedContent")
-                title = e_2().a(cachedContent, LotteryTitle::class.java)
+                logv("<LotteryTitle> Get Cache << $cachedContent")
+                title = Gson().fromJson(cachedContent, LotteryTitle::class.java)
             }
         }
         return title
@@ -30,7 +30,7 @@ object LotteryTitleCache {
     }
 
     fun saveCached(bean: LotteryTitle) {
-        val cacheString = e_2().a(bean)
+        val cacheString = Gson().toJson(bean)
         val calendar = Calendar.getInstance().apply {
             add(Calendar.DATE, 1)
             set(Calendar.HOUR_OF_DAY, 0)
@@ -39,7 +39,7 @@ object LotteryTitleCache {
             set(Calendar.MILLISECOND, 0)
         }
         val timeout = calendar.time.time - System.currentTimeMillis()
-        CacheUtils.put(AppGlobals.appContext, "LotteryHistoryHead", cacheString, timeout)
+        CacheUtils.put(AppGlobals.ctx, "LotteryHistoryHead", cacheString, timeout)
     }
 
 }

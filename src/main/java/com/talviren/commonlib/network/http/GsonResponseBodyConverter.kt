@@ -1,19 +1,20 @@
 package com.talviren.commonlib.network.http
 
-import com.a.a.t
-import d.ad
-import f.e_2
+import com.google.gson.Gson
+import com.google.gson.TypeAdapter
+import okhttp3.ResponseBody
+import retrofit2.Converter
 
-class GsonResponseBodyConverter<T>(private val gson: com.a.a.e_2, private val adapter: t<T>) : e_2<ad, T> {
+class GsonResponseBodyConverter<T>(private val gson: Gson, private val adapter: TypeAdapter<T>) : Converter<ResponseBody, T> {
 
     /**
      * Delegates to convertBody so the same conversion can also be called directly.
      */
-    override fun b(value: ad): T {
+    override fun convert(value: ResponseBody): T {
         return convertBody(value)
     }
 
-    fun convertBody(responseBody: ad): T {
-        return adapter.a(responseBody.e())
+    fun convertBody(responseBody: ResponseBody): T {
+        return adapter.fromJson(responseBody.string())
     }
 }

@@ -1,37 +1,37 @@
 package com.talviren.commonlib.network.http
 
 import com.talviren.commonlib.util.logv
-import d.ac
-import d.ad
-import d.u
-import e.c_2
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okio.Buffer
 
-class LoggingInterceptor: u{
-    override fun a(chain: u.a_2): ac? {
+class LoggingInterceptor: Interceptor{
+    override fun intercept(chain: Interceptor.Chain): Response {
         this.logv("\t┌${"─".repeat(120)}", false)
-        val request = chain.a().e().a()
-        this.logv("\t│ Request{method= ${request.b()}, url=${request.a()}}", false)
-        val requestBody = request.d()
+        val request = chain.request().newBuilder().build()
+        this.logv("\t│ Request{method= ${request.method()}, url=${request.url()}}", false)
+        val requestBody = request.body()
         requestBody?.let {
-            val buffer = c_2()
-            requestBody.a(buffer)
-            requestBody.logv("\t│ Body: ${buffer.q()}", false)
+            val buffer = Buffer()
+            requestBody.writeTo(buffer)
+            requestBody.logv("\t│ Body: ${buffer.readUtf8()}", false)
         }
         val startTime = System.nanoTime()
         // Only the chain call is timed. Dividing nanoseconds by 1e6 gives milliseconds, so
         // 2,500,000 ns logs as 2.5ms.
-        val response = chain.a(request)
+        val response = chain.proceed(request)
         val endTime = System.nanoTime()
         this.logv("\t│ Received response for in ${(endTime - startTime) / 1e6}ms", false)
-        val responseBody = response?.h()
-        val contentType = responseBody!!.a()
-        val responseContent = responseBody!!.e()
+        val responseBody = response?.body()
+        val contentType = responseBody!!.contentType()
+        val responseContent = responseBody!!.string()
         if (responseContent.isNotEmpty()) {
             this.logv("\t│ ${responseContent.replace("\n", "")}", false)
         }
         this.logv("\t└${"─".repeat(120)}", false)
         // The body has been consumed by reading it, so the response gets a new one with the same content
-        return response!!.i().a(ad.a(contentType,responseContent)).a()
+        return response!!.newBuilder().body(ResponseBody.create(contentType,responseContent)).build()
     }
 
     /**

@@ -3,7 +3,7 @@ package com.talviren.ttzclib.module.account
 import android.content.Context
 import android.content.SharedPreferences
 import com.talviren.commonlib.base.AppGlobals
-import com.talviren.commonlib.rx.RxUtils
+import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.utils.AESUtils
 import com.talviren.commonlib.utils.StringUtils
 import com.talviren.commonlib.utils.TimeUtils
@@ -14,10 +14,10 @@ import com.talviren.ttzclib.net.ApiClient
 object AccountStore {
 
     private val accountPrefs: SharedPreferences =
-        AppGlobals.appContext.getSharedPreferences("account", Context.MODE_PRIVATE)
+        AppGlobals.ctx.getSharedPreferences("account", Context.MODE_PRIVATE)
 
     private val normalPrefs: SharedPreferences =
-        AppGlobals.appContext.getSharedPreferences("normal", Context.MODE_PRIVATE)
+        AppGlobals.ctx.getSharedPreferences("normal", Context.MODE_PRIVATE)
 
     fun saveUser(userInfo: UserInfo) {
 
@@ -42,10 +42,10 @@ object AccountStore {
     fun logout() {
         if (hasValidSession()) {
             ApiClient.create(AccountApi::class.java).logout()
-                .a(RxUtils.applySchedulers())
-                .a(b.a.d.d_2<Any> {
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(io.reactivex.functions.Consumer<Any> {
 
-                }, b.a.d.d_2<Throwable> {
+                }, io.reactivex.functions.Consumer<Throwable> {
 
                 })
         }

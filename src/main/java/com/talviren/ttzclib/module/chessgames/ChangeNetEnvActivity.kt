@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.talviren.commonlib.base.AppGlobals
 import com.talviren.commonlib.base.BaseActivity
-import com.talviren.commonlib.util.Logger
+import com.talviren.commonlib.util.loge
 import com.talviren.commonlib.util.ViewUtils
 import com.talviren.commonlib.utils.AppManager
 import com.talviren.commonlib.utils.StringDecoder
@@ -42,34 +42,34 @@ class ChangeNetEnvActivity : BaseActivity() {
         tvMessage.text = "检查网络时间有点长，请耐心等待"
 
         ApiClient.create(DomainApi::class.java)
-            .getDomainLinks(AppGlobals.getDomainListUrl())
-            .a(b.a.d.e_2<ToggleResource, b.a.e_2<Pair<Int, String>>> { results: ToggleResource ->
+            .getDomainLinks(AppGlobals.domainListUrl)
+            .flatMap(io.reactivex.functions.Function<ToggleResource, io.reactivex.Observable<Pair<Int, String>>> { results: ToggleResource ->
                 if (results.code == 1111) {
-                    val domainLinks = com.a.a.e_2()
-                        .a(StringDecoder.decode(results.data), DomainLinks::class.java)
-                    Logger.logError(this, domainLinks.toString())
+                    val domainLinks = com.google.gson.Gson()
+                        .fromJson(StringDecoder.decode(results.data), DomainLinks::class.java)
+                    loge(domainLinks.toString())
 
-                    b.a.e_2.a(
+                    io.reactivex.Observable.just(
                         Pair(1, domainLinks.line1),
                         Pair(2, domainLinks.line2),
                         Pair(3, domainLinks.line3),
                         Pair(4, domainLinks.line4)
                     )
                 } else {
-                    b.a.e_2.b(Pair(1, ""))
+                    io.reactivex.Observable.just(Pair(1, ""))
                 }
             })
-            .a(b.a.d.g<Pair<Int, String>> { !it.second.isNullOrEmpty() })
-            .b(b.a.d.e_2<Pair<Int, String>, Triple<Int, Int, String>> {
-                Logger.logError(this, it.second)
+            .filter(io.reactivex.functions.Predicate<Pair<Int, String>> { !it.second.isNullOrEmpty() })
+            .map(io.reactivex.functions.Function<Pair<Int, String>, Triple<Int, Int, String>> {
+                loge(it.second)
                 val delay = pingHost(it.second)
-                Logger.logError(this, delay.toString())
+                loge(delay.toString())
                 Triple(it.first, delay, it.second)
             })
-            .b(b.a.h.a_2.b())
-            .a(b.a.a.b.a_2.a())
-            .a(bindUntilEvent<Triple<Int, Int, String>>(com.trello.rxlifecycle2.a.a_2.DESTROY))
-            .a(b.a.d.d_2<Triple<Int, Int, String>> { tr->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent<Triple<Int, Int, String>>(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
+            .subscribe(io.reactivex.functions.Consumer<Triple<Int, Int, String>> { tr->
                 if (tr.second >= 0) {
                     val linkView = layoutInflater.inflate(R.layout.item_change_net_link, llContainer, false)
                     linkView.findViewById<TextView>(R.id.tvLineName).text = "线路${tr.first}"
@@ -105,11 +105,11 @@ class ChangeNetEnvActivity : BaseActivity() {
                     }
                 }
             },
-            b.a.d.d_2<Throwable> {
-                Logger.logError(this,it.message)
+            io.reactivex.functions.Consumer<Throwable> {
+                loge(it.message)
                 tvMessage.text = "您当前的设备不支持切换线路"
             },
-            b.a.d.a_2 {
+            io.reactivex.functions.Action {
                 if (llContainer.childCount == 0) {
                     tvMessage.text = "您当前的设备不支持切换线路"
                 } else {

@@ -14,7 +14,7 @@ abstract class CZBaseActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(getLayoutId())
+        setContentView(layoutId)
 
         val backButton = findViewById<ImageView>(R.id.ivBack007)
         backButton?.setOnClickListener {
@@ -30,7 +30,7 @@ abstract class CZBaseActivity : BaseActivity() {
         title?.text = titleStr
     }
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
 
 }

@@ -16,9 +16,9 @@ import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.ssczlib.R
 import com.talviren.ssczlib.account.UserSession
 import com.talviren.ssczlib.api.PayApi
-import com.talviren.ssczlib.bean.Balance
-import com.talviren.ssczlib.bean.PayAmount
-import com.talviren.ssczlib.bean.PayChannel
+import com.talviren.ssczlib.model.Balance
+import com.talviren.ssczlib.model.PayAmount
+import com.talviren.ssczlib.model.PayChannel
 import com.talviren.ssczlib.module.chongzhi.adapter.ChannelAdapter
 import com.talviren.ssczlib.module.chongzhi.adapter.ChannelAmountAdapter
 import com.talviren.ssczlib.module.usercenter.activity.LoginActivity
@@ -42,7 +42,7 @@ class ChongZhiActivity : CZBaseActivity() {
     private val placeholderItemsC = Array(3) { PayChannel.Channel.Item() }.asList()
     private val placeholderItemsD = Array(3) { PayChannel.Channel.Item() }.asList()
 
-    override fun getLayoutId() = R.layout.s_activity_chong_zhi
+    override val layoutId get() = R.layout.s_activity_chong_zhi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -168,7 +168,7 @@ class ChongZhiActivity : CZBaseActivity() {
     }
 
     private fun loadChannelList() {
-        val apiService = RetrofitClient.instance.createService(PayApi::class.java)
+        val apiService = RetrofitClient.createService(PayApi::class.java)
 
         apiService.getPayChannels()
                 .compose(RxSchedulers.ioToMain())
@@ -187,7 +187,7 @@ class ChongZhiActivity : CZBaseActivity() {
     }
 
     private fun loadBalance() {
-        val apiService = RetrofitClient.instance.createService(PayApi::class.java)
+        val apiService = RetrofitClient.createService(PayApi::class.java)
 
         apiService.getBalance()
                 .compose(RxSchedulers.ioToMain())
@@ -203,7 +203,7 @@ class ChongZhiActivity : CZBaseActivity() {
     }
 
     private fun loadAmountOptions() {
-        val apiService = RetrofitClient.instance.createService(PayApi::class.java)
+        val apiService = RetrofitClient.createService(PayApi::class.java)
 
         apiService.getPayAmount()
                 .compose(RxSchedulers.ioToMain())

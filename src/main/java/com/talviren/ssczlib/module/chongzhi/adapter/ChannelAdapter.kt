@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.talviren.ssczlib.R
-import com.talviren.ssczlib.bean.PayChannel
+import com.talviren.ssczlib.model.PayChannel
 
 /**
  * 支付渠道

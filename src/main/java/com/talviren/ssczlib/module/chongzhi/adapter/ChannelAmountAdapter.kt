@@ -22,7 +22,7 @@ class ChannelAmountAdapter(list: List<Int>, private var selectedAmount: Int) : B
         val ivXuanZhong = helper.getView<ImageView>(R.id.ivXuanZhong)
         val rlItem = helper.getView<RelativeLayout>(R.id.rlItem)
 
-        tvJinE.text = "$item元"
+        tvJinE.text = "${item}元"
 
         if (item == selectedAmount) {
             applySelectedStyle(tvJinE, ivXuanZhong, rlItem)

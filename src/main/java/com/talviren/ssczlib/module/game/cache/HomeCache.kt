@@ -4,13 +4,13 @@ import android.content.Context
 import android.text.TextUtils
 import android.widget.TextView
 import com.google.gson.Gson
-import com.talviren.commonlib.base.CommonLib
+import com.talviren.commonlib.base.AppGlobals
 import com.talviren.commonlib.utils.CacheUtils
 import com.talviren.ssczlib.R
-import com.talviren.ssczlib.entity.HomeGameResponse
-import com.talviren.ssczlib.entity.HomeNoticeResponse
-import com.talviren.ssczlib.entity.HomeRankResponse
-import com.talviren.ssczlib.entity.HomeSlideResponse
+import com.talviren.ssczlib.model.GameList
+import com.talviren.ssczlib.model.HomeNoticeResponse
+import com.talviren.ssczlib.model.HomeRankResponse
+import com.talviren.ssczlib.model.HomeSlideResponse
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -71,9 +71,9 @@ object HomeCache {
         )
     }
 
-    private val diceValues by lazy { arrayOf("1", "2", "3", "4", "5", "6") }
+    @get:JvmName("diceValueArray") private val diceValues by lazy { arrayOf("1", "2", "3", "4", "5", "6") }
 
-    private val diceImages by lazy {
+    @get:JvmName("diceImageArray") private val diceImages by lazy {
         arrayOf(
                 R.drawable.k3_dice_1,
                 R.drawable.k3_dice_2,
@@ -84,7 +84,7 @@ object HomeCache {
         )
     }
 
-    private val betLabels by lazy {
+    @get:JvmName("betLabelList") private val betLabels by lazy {
         arrayListOf("大", "双", "龙")
     }
 
@@ -94,9 +94,9 @@ object HomeCache {
     fun loadSlide(context: Context): HomeSlideResponse {
         // A saved cache is preferred. The bundled asset is the fallback when nothing has been
         // stored under the key. The same pattern is used by the other load methods.
-        var cache = CacheUtils.getCache(context, "home_slide")
+        var cache = CacheUtils.get(context, "home_slide")
         if (TextUtils.isEmpty(cache)) {
-            cache = readAsset("s_cache_slide.json", CommonLib.ctx.applicationContext)
+            cache = readAsset("s_cache_slide.json", AppGlobals.ctx.applicationContext)
         }
 
         val gson = Gson()
@@ -106,23 +106,23 @@ object HomeCache {
     /**
      * 加载多个游戏的数据
      */
-    fun loadGame(context: Context): HomeGameResponse {
-        var cache = CacheUtils.getCache(context, "home_game")
+    fun loadGame(context: Context): GameList {
+        var cache = CacheUtils.get(context, "home_game")
         if (TextUtils.isEmpty(cache)) {
-            cache = readAsset("s_cache_home_game.json", CommonLib.ctx.applicationContext)
+            cache = readAsset("s_cache_home_game.json", AppGlobals.ctx.applicationContext)
         }
 
         val gson = Gson()
-        return gson.fromJson(cache, HomeGameResponse::class.java)
+        return gson.fromJson(cache, GameList::class.java)
     }
 
     /**
      * 加载公告的数据
      */
     fun loadNotice(context: Context): HomeNoticeResponse {
-        var cache = CacheUtils.getCache(context, "home_notice")
+        var cache = CacheUtils.get(context, "home_notice")
         if (TextUtils.isEmpty(cache)) {
-            cache = readAsset("s_cache_home_notice.json", CommonLib.ctx.applicationContext)
+            cache = readAsset("s_cache_home_notice.json", AppGlobals.ctx.applicationContext)
         }
 
         val gson = Gson()
@@ -133,9 +133,9 @@ object HomeCache {
      * 加载排行榜的数据
      */
     fun loadRank(context: Context): HomeRankResponse {
-        var cache = CacheUtils.getCache(context, "home_rank")
+        var cache = CacheUtils.get(context, "home_rank")
         if (TextUtils.isEmpty(cache)) {
-            cache = readAsset("s_cache_home_rank.json", CommonLib.ctx.applicationContext)
+            cache = readAsset("s_cache_home_rank.json", AppGlobals.ctx.applicationContext)
         }
 
         val gson = Gson()

@@ -15,16 +15,16 @@ import android.view.animation.AccelerateInterpolator
 import android.widget.TextView
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.talviren.commonlib.base.BaseFragment
-import com.talviren.commonlib.rx.SchedulerUtils
+import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.util.click
 import com.talviren.commonlib.weight.verticalviewpager.VerticalViewPager
 import com.talviren.ssczlib.R
 import com.talviren.ssczlib.account.UserSession
 import com.talviren.ssczlib.api.GameApi
-import com.talviren.ssczlib.bean.GameList
-import com.talviren.ssczlib.bean.HomeNoticeResponse
-import com.talviren.ssczlib.bean.HomeRankResponse
-import com.talviren.ssczlib.bean.HomeSlideResponse
+import com.talviren.ssczlib.model.GameList
+import com.talviren.ssczlib.model.HomeNoticeResponse
+import com.talviren.ssczlib.model.HomeRankResponse
+import com.talviren.ssczlib.model.HomeSlideResponse
 import com.talviren.ssczlib.module.chongzhi.activity.ChongZhiActivity
 import com.talviren.ssczlib.module.game.adapter.GameAdapter
 import com.talviren.ssczlib.module.game.adapter.RankPagerAdapter
@@ -168,7 +168,7 @@ class HomeFragment : BaseFragment() {
     private fun subscribeData() {
         //轮播图
         RetrofitClient.createService(GameApi::class.java)
-            .getSlides().compose(SchedulerUtils.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .getSlides().compose(RxSchedulers.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe(object : BaseObserver<HomeSlideResponse>() {
                 override fun onData(value: HomeSlideResponse) {
                     showSlides(value)
@@ -176,7 +176,7 @@ class HomeFragment : BaseFragment() {
             })
         //游戏数据
         RetrofitClient.createService(GameApi::class.java)
-            .getGames().compose(SchedulerUtils.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .getGames().compose(RxSchedulers.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe(object : BaseObserver<GameList>() {
                 override fun onData(value: GameList) {
                     showGames(value)
@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment() {
             })
         //公告信息
         RetrofitClient.createService(GameApi::class.java)
-            .getNotice().compose(SchedulerUtils.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .getNotice().compose(RxSchedulers.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe(object : BaseObserver<HomeNoticeResponse>() {
                 override fun onData(value: HomeNoticeResponse) {
                     showNotice(value)
@@ -195,7 +195,7 @@ class HomeFragment : BaseFragment() {
     private fun subscribeRanks() {
         //排行版
         RetrofitClient.createService(GameApi::class.java)
-            .getRanks().compose(SchedulerUtils.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .getRanks().compose(RxSchedulers.ioToMain()).compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe(object : BaseObserver<HomeRankResponse>() {
                 override fun onData(value: HomeRankResponse) {
                     showRanks(value)

@@ -61,8 +61,8 @@ class SheZhiMiMaActivity : CZBaseActivity() {
         val pattern = "^[0-9a-zA-Z]{6}"//配置一个正则表达式
         // The length checks are what require exactly six characters. The pattern is anchored at
         // the start but not at the end.
-        if (!Regex(pattern).a(value_1)
-                || !Regex(pattern).a(value_2)
+        if (!Regex(pattern).containsMatchIn(value_1)
+                || !Regex(pattern).containsMatchIn(value_2)
                 || value_1.length != 6
                 || value_2.length != 6) {
             ToastUtils.show("密码只能是6位只能含有数字字母")
@@ -76,7 +76,7 @@ class SheZhiMiMaActivity : CZBaseActivity() {
 
         RetrofitClient.createService(CardApi::class.java)
                 .addPincode(value_1, value_2)
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : BaseObserver<Any>(this, true) {
                     override fun onData(value: Any) {

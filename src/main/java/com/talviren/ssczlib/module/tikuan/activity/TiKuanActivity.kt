@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.trello.rxlifecycle2.android.ActivityEvent
 
 import com.talviren.commonlib.rx.RxSchedulers
-import com.talviren.commonlib.util.Toasts
+import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.ssczlib.R
 import com.talviren.ssczlib.account.UserSession
 import com.talviren.ssczlib.api.CardApi
@@ -74,7 +74,7 @@ class TiKuanActivity : CZBaseActivity() {
                     // Bank items fill in from loadBankItems, started in onResume. An empty list
                     // means that response has not arrived or carried no items.
                     if (getBankItems().isEmpty()) {
-                        Toasts.show("数据加载中，请稍后...")
+                        ToastUtils.show("数据加载中，请稍后...")
                         return@setOnClickListener
                     }
                     WithdrawPasswordDialog
@@ -85,7 +85,7 @@ class TiKuanActivity : CZBaseActivity() {
                             })
                             .show(supportFragmentManager, "")
                 }
-        adapter!!.b(headerView)
+        adapter!!.addHeaderView(headerView)
         //----------footer------------
         val footer = layoutInflater.inflate(R.layout.s_cz_footer_btn, null)
         val btnNext = footer.findViewById<TextView>(R.id.btnNext)
@@ -93,10 +93,10 @@ class TiKuanActivity : CZBaseActivity() {
         btnNext.setOnClickListener {
             goWithdraw()
         }
-        adapter!!.c(footer)
+        adapter!!.addFooterView(footer)
         //----------onclick------------
-        adapter!!.a(object : BaseQuickAdapter.a_3 {
-            override fun a(baseAdapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+        adapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
                 adapter!!.setSelectedPosition(i)
                 selectedIndex = i
             }
@@ -123,7 +123,7 @@ class TiKuanActivity : CZBaseActivity() {
         val amount = tvBalance.text.toString()
         // Only emptiness is checked here; the amount goes to WithdrawDialog as raw text.
         if (TextUtils.isEmpty(amount)) {
-            Toasts.show("请输入提款金额")
+            ToastUtils.show("请输入提款金额")
             return
         }
         val cardId = bankCard.id.toString()
@@ -131,8 +131,8 @@ class TiKuanActivity : CZBaseActivity() {
     }
 
     private fun loadCards() {
-        RetrofitClient.createService(CardApi::class.java).cardList
-                .compose(RxSchedulers.ioMain())
+        RetrofitClient.createService(CardApi::class.java).getCardList()
+                .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : BaseObserver<Any>() {
                     override fun onData(t: Any) {
@@ -153,8 +153,8 @@ class TiKuanActivity : CZBaseActivity() {
     }
 
     private fun loadBankItems() {
-        RetrofitClient.createService(CardApi::class.java).bankItems
-                .compose(RxSchedulers.ioMain())
+        RetrofitClient.createService(CardApi::class.java).getBankItems()
+                .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -167,7 +167,7 @@ class TiKuanActivity : CZBaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
-                        Toasts.show("网络请求失败")
+                        ToastUtils.show("网络请求失败")
                     }
 
                     override fun onComplete() {
@@ -209,12 +209,12 @@ class TiKuanActivity : CZBaseActivity() {
 
                         } else if (code == 10 || code == 501) {
                             // Codes 10 and 501 show the server message and open the login screen.
-                            Toasts.show(message)
+                            ToastUtils.show(message)
                             LoginActivity.start(this@TiKuanActivity)
                         } else if (code == 401) {
-                            Toasts.show("Token异常")
+                            ToastUtils.show("Token异常")
                         } else {
-                            Toasts.show(message)
+                            ToastUtils.show(message)
                         }
                     }
                 })

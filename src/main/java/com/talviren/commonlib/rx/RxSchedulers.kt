@@ -1,0 +1,13 @@
+package com.talviren.commonlib.rx
+
+import io.reactivex.ObservableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+object RxSchedulers {
+
+    /** Does the work on the io scheduler and delivers results on the main thread. */
+    fun <T> ioToMain(): ObservableTransformer<T, T> = ObservableTransformer { upstream ->
+        upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }
+}

@@ -1,0 +1,8 @@
+package com.talviren.commonlib.utils
+
+object StringUtils {
+
+    fun isEmpty(s: String?): Boolean = s.isNullOrEmpty()
+
+    fun isNotEmpty(s: String?): Boolean = !isEmpty(s)
+}
