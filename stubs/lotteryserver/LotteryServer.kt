@@ -45,6 +45,7 @@ class LotteryServer(private val domainLines: List<String> = listOf("127.0.0.1", 
     private val random = SecureRandom()
     private val users = linkedMapOf("demo1" to User("123456"), "demo2" to User("123456"))
     private val captchas = HashMap<String, String>()
+    private var lastCaptcha: String? = null
     private val paths = mutableListOf<String>()
     private var nextCardId = 1
     private var rankCounter = 0
@@ -70,8 +71,9 @@ class LotteryServer(private val domainLines: List<String> = listOf("127.0.0.1", 
         server = null
     }
 
+    /** The code of the picture most recently handed out, as a person would read it off the picture. */
     @Synchronized
-    fun captchaCode(picToken: String): String? = captchas[picToken]
+    fun lastCaptchaCode(): String? = lastCaptcha
 
     @Synchronized
     fun balanceOf(username: String): Double = users.getValue(username).balance
@@ -112,6 +114,7 @@ class LotteryServer(private val domainLines: List<String> = listOf("127.0.0.1", 
                 val token = newToken()
                 val code = (1..4).map { random.nextInt(10) }.joinToString("")
                 captchas[token] = code
+                lastCaptcha = code
                 ok(CaptchaInfo(token, Base64.getEncoder().encodeToString(captchaPng(code))))
             }
             "/api/lottery/user/login" -> login(form)
