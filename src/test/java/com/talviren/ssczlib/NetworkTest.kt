@@ -1,5 +1,6 @@
 package com.talviren.ssczlib
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import com.google.gson.JsonSyntaxException
@@ -19,9 +20,12 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import io.reactivex.disposables.Disposables
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import retrofit2.HttpException
 import retrofit2.Response
@@ -58,6 +62,13 @@ class NetworkTest {
         observer.onNext(ApiResponse(7, null, ""))
         assertEquals("error:7:未知错误", observer.seen.last())
         assertEquals(3, observer.seen.size)
+        // A screen's loading dialog closes on a 10 or 501 answer too.
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val loading = object : BaseObserver<String>(activity) { override fun onData(data: String) {} }
+        loading.onSubscribe(Disposables.empty())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        loading.onNext(ApiResponse(10, "请先登录", ""))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -59,6 +59,7 @@ abstract class BaseObserver<T> : Observer<ApiResponse<T>> {
         } else {
             if (value.code == 10 || value.code == 501) {
                 hideLoading()
+                loadingDialog?.dismiss()
                 ToastUtils.show(value.msg)
                 return
             }
