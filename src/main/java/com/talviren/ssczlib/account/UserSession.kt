@@ -38,6 +38,7 @@ object UserSession {
         sid = AESUtils.encrypt("AES_KEY_PLACEHOLDER", sid)
         editor.putString("si", sid)
         editor.apply()
+        cachedSid = ""
 
         var sb = user.username
 
