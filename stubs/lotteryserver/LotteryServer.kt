@@ -66,11 +66,6 @@ class LotteryServer(private val domainLines: List<String> = listOf("127.0.0.1", 
         return this
     }
 
-    fun stop() {
-        server?.stop(0)
-        server = null
-    }
-
     /** The code of the picture most recently handed out, as a person would read it off the picture. */
     @Synchronized
     fun lastCaptchaCode(): String? = lastCaptcha
