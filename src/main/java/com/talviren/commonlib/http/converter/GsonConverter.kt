@@ -26,8 +26,6 @@ class GsonConverter private constructor(private val gson: Gson) : Converter.Fact
     }
 
     companion object {
-        fun create(): GsonConverter = create(Gson())
-
-        fun create(gson: Gson): GsonConverter = GsonConverter(gson)
+        fun create(): GsonConverter = GsonConverter(Gson())
     }
 }
