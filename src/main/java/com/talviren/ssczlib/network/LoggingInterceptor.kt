@@ -1,9 +1,7 @@
 package com.talviren.ssczlib.network
 
-import android.content.Context
-import android.net.ConnectivityManager
-import com.talviren.commonlib.base.AppGlobals
 import com.talviren.commonlib.util.logv
+import com.talviren.commonlib.utils.NetworkUtils
 import com.talviren.commonlib.utils.StringUtils
 import com.talviren.ssczlib.account.UserSession
 import okhttp3.CacheControl
@@ -20,7 +18,7 @@ class LoggingInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var request: Request
         logv("\t┌${"─".repeat(120)}", false)
-        if (isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             if (UserSession.isLoggedIn()) {
                 // 登录状态下在表单末尾追加sid参数
                 val oldFormBody = chain.request().body()?.let { bodyToString(it) } ?: ""
@@ -72,13 +70,6 @@ class LoggingInterceptor : Interceptor {
         //将body的信息写入到这个Buffer里面
         body.writeTo(buffer)
         return buffer.readUtf8()
-    }
-
-
-    private fun isNetworkAvailable(): Boolean {
-        val manager = AppGlobals.ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val info = manager.activeNetworkInfo
-        return !(info == null || !info.isConnected)
     }
 
     fun String.repeat(count: Int): String {
