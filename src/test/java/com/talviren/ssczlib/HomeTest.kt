@@ -3,13 +3,16 @@ package com.talviren.ssczlib
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.support.v4.view.ViewPager
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.talviren.commonlib.weight.verticalviewpager.VerticalViewPager
 import com.talviren.ssczlib.account.UserSession
+import com.talviren.ssczlib.model.HomeRankResponse
 import com.talviren.ssczlib.model.UserInfo2
 import com.talviren.ssczlib.module.chongzhi.activity.ChongZhiActivity
+import com.talviren.ssczlib.module.game.fragment.HomeFragment
 import com.talviren.ssczlib.module.tikuan.activity.TiKuanActivity
 import com.talviren.ssczlib.module.usercenter.activity.LoginActivity
 import org.junit.Assert.assertEquals
@@ -35,6 +38,12 @@ class HomeTest {
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    private fun MainActivity.home() = supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+
+    /** The ranks on page [p] as the rank pager's adapter holds them. */
+    @Suppress("UNCHECKED_CAST")
+    private fun HomeFragment.page(p: Int) = rankAdapter.getItem(p).arguments!!.getSerializable("list") as List<HomeRankResponse.RankItem>
+
     private fun MainActivity.nextStarted() = shadowOf(this).nextStartedActivity.component!!.className
 
     @Test
@@ -56,16 +65,38 @@ class HomeTest {
         val pager = home.findViewById<VerticalViewPager>(R.id.rankVerticalViewPager)
         assertEquals(3, pager.adapter!!.count)
         assertEquals("中奖 1280元", pager.findViewById<TextView>(R.id.tv_1_2).text.toString())
-        // Near the last pages the next move fetches nine more ranks: three more pages.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertEquals(1, pager.currentItem)
-        waitFor { pager.adapter!!.count == 6 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertEquals(2, pager.currentItem)
+        // Each move near the last pages fetches the ranks again; they replace the pages shown, and
+        // after the last page the pager starts over.
+        val fragment = home.home()
+        for (page in listOf(1, 2, 0)) {
+            val before = fragment.page(0)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            assertEquals(page, pager.currentItem)
+            waitFor { fragment.page(0) != before }
+            assertEquals(3, pager.adapter!!.count)
+            assertEquals("中奖 ${fragment.page(page)[0].amount}元", pager.findViewById<TextView>(R.id.tv_1_2).text.toString())
+        }
         // Hidden behind another tab, the pager stands still.
         home.findViewById<TextView>(R.id.tabResult).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
-        assertEquals(2, pager.currentItem)
+        assertEquals(0, pager.currentItem)
+    }
+
+    @Test
+    fun aRankAnswerAfterStopDoesNotOutliveTheView() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val fragment = controller.get().home()
+        fun last() = fragment.page(fragment.rankAdapter.count - 1)
+        val before = last()
+        // The screen stops on the move that fetches the ranks, before they answer.
+        controller.get().findViewById<VerticalViewPager>(R.id.rankVerticalViewPager).addOnPageChangeListener(
+            object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) { if (fragment.isResumed) controller.pause().stop() }
+            })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitFor { last() != before } // the answer restarts the timer
+        controller.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
     }
 
     @Test

@@ -85,7 +85,10 @@ class LibraryTest {
         assertEquals(listOf("blue", "3", "blue", "10", "red", "1", "green", "5", "green", "6", "green", "49", "+", "red", "12"),
             rows[1].findViewById<He6View>(R.id.he6View).drawn().log.map { it!!.removePrefix("he6_ball_") })
         // Seven gray balls 20 wide, 10 apart: 200 px, centred in 300.
-        assertEquals((0..6).map { 50 + 30 * it to Color.parseColor("#dedede") }, rows[2].findViewById<View>(R.id.qCLotteryGrayBall).drawn().balls)
+        val grayBalls = (0..6).map { 50 + 30 * it to Color.parseColor("#dedede") }
+        assertEquals(grayBalls, rows[2].findViewById<View>(R.id.qCLotteryGrayBall).drawn().balls)
+        // Sized while empty, then filled: still centred.
+        assertEquals(grayBalls, LotteryGrayBall(app).apply { drawn(); setLotteryBall(draw.data) }.drawn().balls)
         assertEquals(listOf(3, 10, 1, 5, 6, 10, 10).map { app.getColor(R.color::class.java.getField("pk_color_$it").getInt(null)) },
             rows[3].findViewById<View>(R.id.pk10).drawn().balls.map { it.second })
         assertEquals(listOf("3", "1", "5", "6").map { res.getResourceEntryName(HomeCache.getDiceImages()[HomeCache.getDiceValues().indexOf(it)]) },
@@ -155,12 +158,12 @@ class LibraryTest {
             v.touch(ACTION_DOWN, 150, 350)
             v.touch(ACTION_UP, 150, 370) // 20 px from the down point: no tap
             assertEquals(1, taps)
+            // The next drag goes on from where the last one left the child.
+            v.touch(ACTION_DOWN, 150, 350)
+            v.touch(ACTION_MOVE, 100, 300)
+            assertEquals(-50 to -250, v.scrollX to v.scrollY)
+            v.touch(ACTION_MOVE, 300, 0)
+            assertEquals(-200 to 0, v.scrollX to v.scrollY)
         }
-        // DragView2 goes on from where the last drag left the child.
-        v2.touch(ACTION_DOWN, 150, 350)
-        v2.touch(ACTION_MOVE, 100, 300)
-        assertEquals(-50 to -250, v2.scrollX to v2.scrollY)
-        v2.touch(ACTION_MOVE, 300, 0)
-        assertEquals(-200 to 0, v2.scrollX to v2.scrollY)
     }
 }

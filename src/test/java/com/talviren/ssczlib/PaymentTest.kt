@@ -116,6 +116,9 @@ class PaymentTest {
         assertEquals(LoginActivity::class.java.name, tk.started())
         tk.addWay()
         assertEquals("数据加载中，请稍后...", toast)
+        val list = tk.findViewById<RecyclerView>(R.id.rvBankCardList)
+        list.row(list.adapter!!.itemCount - 1).click(R.id.btnNext) // no card loaded
+        assertEquals("请先添加提款方式", toast)
         assertEquals(LoginActivity::class.java.name, start(ChongZhiActivity::class.java).started())
     }
 }

@@ -57,6 +57,12 @@ class DragableView : RelativeLayout {
                 val s = if (-mStartY - diffy >= 0) 0 else if (Math.abs((-mStartY - diffy)) >= (this.height - getChildAt(0).height)) -(this.height - getChildAt(0).height) else (-mStartY - diffy).toInt()
                 scrollTo(diffXInt, s)
             }
+
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                // The next drag goes on from where this one left the child.
+                mStartX = (-scrollX).toFloat()
+                mStartY = (-scrollY).toFloat()
+            }
         }
 
         // Tap needs the release inside the child and at most 15 px from where the finger went

@@ -60,6 +60,7 @@ class He6View @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 //donothing
             }
         }
+        startX=(measuredWidth -(ballSize*numbers.size+ballHalfSize+ballGap*(numbers.size-1))).div(2f)
         invalidate()
     }
 

@@ -15,4 +15,7 @@ class RankPagerAdapter(fm: FragmentManager, private val ranks: List<ArrayList<Ho
     override fun getItem(position: Int): Fragment = RankFragment.newInstance(ranks[position])
 
     override fun getCount(): Int = ranks.size
+
+    // showRanks replaces the pages, so every page is built again on notifyDataSetChanged.
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
 }

@@ -149,11 +149,12 @@ object HomeCache {
     private fun readAsset(name: String, context: Context): String {
         val buffer = StringBuilder()
         try {
-            val reader = BufferedReader(InputStreamReader(context.assets.open(name)))
-            var line = reader.readLine()
-            while (!TextUtils.isEmpty(line)) {
-                buffer.append(line)
-                line = reader.readLine()
+            BufferedReader(InputStreamReader(context.assets.open(name))).use { reader ->
+                var line = reader.readLine()
+                while (!TextUtils.isEmpty(line)) {
+                    buffer.append(line)
+                    line = reader.readLine()
+                }
             }
         } catch (each: IOException) {
             each.printStackTrace()

@@ -233,17 +233,18 @@ class HomeFragment : BaseFragment() {
 
     private fun showRanks(value: HomeRankResponse) {
         if (value.ranks.isNotEmpty()) {
-            // Groups items into pages of three and appends them after existing pages. A remainder
-            // is dropped: 8 items give 2 pages and the last 2 are ignored.
+            // Groups items into pages of three that replace the existing pages. A remainder is
+            // dropped: 8 items give 2 pages and the last 2 are ignored.
+            ranks.clear()
             for (p in 0 until value.ranks.size / 3) {
                 ranks.add(arrayListOf<HomeRankResponse.RankItem>().apply {
                     add(value.ranks[p * 3])
                     add(value.ranks[p * 3 + 1])
                     add(value.ranks[p * 3 + 2])
-                }).apply {
-                    rankAdapter.notifyDataSetChanged()
-                }
+                })
             }
+            // Told once all pages are in, so the pager is never clamped to a part of them.
+            rankAdapter.notifyDataSetChanged()
             // Restarts the timer so the first scroll after new data waits the full delay.
             handler.removeCallbacks(autoScrollTask)
             handler.postDelayed(autoScrollTask, delayMillis)
@@ -251,14 +252,14 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun scrollRankPage() {
-        // Within three pages of the end, more ranks are fetched. With 5 pages, currentItem 2
+        // Within three pages of the end, the ranks are fetched again. With 5 pages, currentItem 2
         // triggers a fetch.
         if (requireView().findViewById<VerticalViewPager>(R.id.rankVerticalViewPager).currentItem >= ranks.size - 3) {
             subscribeRanks()
         }
         requireView().findViewById<VerticalViewPager>(R.id.rankVerticalViewPager).apply {
-            // Moves one page forward; ViewPager clamps the index at the last page.
-            currentItem = ++currentItem
+            // Moves to rankPage, which autoScrollTask wraps to 0 after the last page.
+            currentItem = rankPage
         }
     }
 
@@ -302,6 +303,8 @@ class HomeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A rank response after onStop restarts the timer; it must not outlive the view.
+        handler.removeCallbacks(autoScrollTask)
     }
 
 }

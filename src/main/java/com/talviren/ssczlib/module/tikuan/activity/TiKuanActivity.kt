@@ -119,6 +119,10 @@ class TiKuanActivity : CZBaseActivity() {
         }
         // Requires at least one loaded card. selectedIndex starts at 0, so the first card is used
         // unless another was tapped.
+        if (cardList.isEmpty()) {
+            ToastUtils.show("请先添加提款方式")
+            return
+        }
         val bankCard = cardList[selectedIndex]
         val amount = tvBalance.text.toString()
         // Only emptiness is checked here; the amount goes to WithdrawDialog as raw text.
