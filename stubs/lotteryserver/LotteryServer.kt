@@ -15,7 +15,7 @@ import com.talviren.ssczlib.model.HomeRankResponse
 import com.talviren.ssczlib.model.HomeSlideResponse
 import com.talviren.ssczlib.model.PayAmount
 import com.talviren.ssczlib.model.PayChannel
-import com.talviren.ssczlib.model.UserInfo2
+import com.talviren.ssczlib.model.UserInfo
 import com.talviren.ttzclib.entity.http.DomainLinks
 import com.talviren.ttzclib.entity.http.ToggleResource
 import java.net.InetAddress
@@ -162,7 +162,7 @@ class LotteryServer(private val domainLines: List<String> = listOf("127.0.0.1", 
         if (user == null || user.password != form["password"]) return fail(1, "用户名或密码错误")
         val sid = newToken()
         user.sid = sid
-        return ok(UserInfo2(sid, name), "登录成功")
+        return ok(UserInfo(sid, name), "登录成功")
     }
 
     private fun addCard(user: User, form: Map<String, String>): Reply {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.talviren.commonlib.weight.verticalviewpager.VerticalViewPager
 import com.talviren.ssczlib.account.UserSession
 import com.talviren.ssczlib.model.HomeRankResponse
-import com.talviren.ssczlib.model.UserInfo2
+import com.talviren.ssczlib.model.UserInfo
 import com.talviren.ssczlib.module.chongzhi.activity.ChongZhiActivity
 import com.talviren.ssczlib.module.game.fragment.HomeFragment
 import com.talviren.ssczlib.module.tikuan.activity.TiKuanActivity
@@ -117,7 +117,7 @@ class HomeTest {
         assertEquals(LoginActivity::class.java.name, home.nextStarted())
         home.findViewById<TextView>(R.id.tvDrawMoney).performClick()
         assertEquals(LoginActivity::class.java.name, home.nextStarted())
-        UserSession.saveLogin(UserInfo2("sid-1", "demo1"))
+        UserSession.saveLogin(UserInfo("sid-1", "demo1"))
         home.findViewById<TextView>(R.id.tvCharge).performClick()
         assertEquals(ChongZhiActivity::class.java.name, home.nextStarted())
         home.findViewById<TextView>(R.id.tvDrawMoney).performClick()

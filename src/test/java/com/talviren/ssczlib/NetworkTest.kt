@@ -9,7 +9,7 @@ import com.talviren.ssczlib.api.CardApi
 import com.talviren.ssczlib.api.PayApi
 import com.talviren.ssczlib.api.UserApi
 import com.talviren.ssczlib.model.ApiResponse
-import com.talviren.ssczlib.model.UserInfo2
+import com.talviren.ssczlib.model.UserInfo
 import com.talviren.ssczlib.network.BaseObserver
 import com.talviren.ssczlib.network.RetrofitClient
 import okhttp3.MediaType
@@ -103,7 +103,7 @@ class NetworkTest {
 
     @Test
     fun offlineRequestsAskTheCacheOnly() {
-        UserSession.saveLogin(UserInfo2("sid-x", "demo1"))
+        UserSession.saveLogin(UserInfo("sid-x", "demo1"))
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)
         val calls = TestServer.server.requests().size

@@ -7,7 +7,7 @@ import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.utils.AESUtils
 import com.talviren.commonlib.utils.StringUtils
 import com.talviren.ssczlib.api.UserApi
-import com.talviren.ssczlib.model.UserInfo2
+import com.talviren.ssczlib.model.UserInfo
 import com.talviren.ssczlib.network.RetrofitClient
 
 object UserSession {
@@ -30,7 +30,7 @@ object UserSession {
     /**
      * 缓存sid，保存手机号
      */
-    fun saveLogin(user: UserInfo2) {
+    fun saveLogin(user: UserInfo) {
         val editor = sessionPrefs.edit()
         var sid = user.sid
         // The sid is written only in encrypted form under "si"; getSid decrypts it with the same

@@ -3,7 +3,7 @@ package com.talviren.ssczlib.api
 import io.reactivex.Observable
 import com.talviren.ssczlib.model.ApiResponse
 import com.talviren.ssczlib.model.CaptchaInfo
-import com.talviren.ssczlib.model.UserInfo2
+import com.talviren.ssczlib.model.UserInfo
 import okhttp3.ResponseBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -18,7 +18,7 @@ interface UserApi {
         @Field("password") password: String,
         @Field("imgCode") imgCode: String,
         @Field("picToken") picToken: String
-    ): Observable<ApiResponse<UserInfo2>>
+    ): Observable<ApiResponse<UserInfo>>
 
     // 用户注册
     @FormUrlEncoded
@@ -29,7 +29,7 @@ interface UserApi {
         @Field("password2") password2: String,
         @Field("imgCode") imgCode: String,
         @Field("picToken") picToken: String
-    ): Observable<ApiResponse<UserInfo2>>
+    ): Observable<ApiResponse<UserInfo>>
 
     // 用户登出
     @POST("/api/lottery/user/logout")

@@ -17,7 +17,7 @@ import com.talviren.ssczlib.R
 import com.talviren.ssczlib.account.UserSession
 import com.talviren.ssczlib.api.UserApi
 import com.talviren.ssczlib.model.CaptchaInfo
-import com.talviren.ssczlib.model.UserInfo2
+import com.talviren.ssczlib.model.UserInfo
 import com.talviren.ssczlib.network.BaseObserver
 import com.talviren.ssczlib.network.RetrofitClient
 
@@ -72,8 +72,8 @@ class LoginActivity : BaseActivity() {
                 .login(username, password, code, picToken)
                 .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(object : BaseObserver<UserInfo2>(this) {
-                    override fun onData(data: UserInfo2) {
+                .subscribe(object : BaseObserver<UserInfo>(this) {
+                    override fun onData(data: UserInfo) {
                         UserSession.saveLogin(data)
                         finish()
                     }
