@@ -10,7 +10,7 @@ object AppGlobals {
     lateinit var ctx: Context
     var sessionToken = ""
     var sessionId = ""
-    var screenRatio = -1.0
+    var balance = -1.0
     var debugMode = false
         private set
     var serverUrl = ""

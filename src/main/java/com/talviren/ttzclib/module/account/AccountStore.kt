@@ -51,7 +51,7 @@ object AccountStore {
         }
         AppGlobals.sessionToken = ""
         AppGlobals.sessionId = ""
-        AppGlobals.screenRatio = -1.0
+        AppGlobals.balance = -1.0
 
         accountPrefs.edit().clear().apply()
     }
@@ -87,15 +87,15 @@ object AccountStore {
 
     var balance: Double
         get() {
-            return if (AppGlobals.screenRatio >= 0) {
-                AppGlobals.screenRatio
+            return if (AppGlobals.balance >= 0) {
+                AppGlobals.balance
             } else {
                 accountPrefs.getString("ba", "0.00")!!.toDouble()
             }
         }
         set(value) {
             if (value < 0) return
-            AppGlobals.screenRatio = value
+            AppGlobals.balance = value
             putAccountString("ba", value.toString())
 
         }
