@@ -10,8 +10,11 @@ import com.talviren.commonlib.utils.TimeUtils
 import com.talviren.ttzclib.api.AccountApi
 import com.talviren.ttzclib.entity.account.UserInfo
 import com.talviren.ttzclib.net.ApiClient
+import io.reactivex.functions.Consumer
 
 object AccountStore {
+
+    private const val ENCRYPT_KEY = "YOUR_AES_KEY"
 
     private val accountPrefs: SharedPreferences =
         AppGlobals.ctx.getSharedPreferences("account", Context.MODE_PRIVATE)
@@ -24,7 +27,6 @@ object AccountStore {
         AppGlobals.sessionId = userInfo.uid
         AppGlobals.sessionToken = userInfo.session_key
 
-        val ENCRYPT_KEY = "YOUR_AES_KEY"
         accountPrefs.edit()
             .putString("key", AESUtils.encrypt(ENCRYPT_KEY, userInfo.session_key))
             .putString("ui", AESUtils.encrypt(ENCRYPT_KEY, userInfo.uid))
@@ -43,9 +45,9 @@ object AccountStore {
         if (hasValidSession()) {
             ApiClient.create(AccountApi::class.java).logout()
                 .compose(RxSchedulers.ioToMain())
-                .subscribe(io.reactivex.functions.Consumer<Any> {
+                .subscribe(Consumer<Any> {
 
-                }, io.reactivex.functions.Consumer<Throwable> {
+                }, Consumer<Throwable> {
 
                 })
         }
@@ -73,7 +75,7 @@ object AccountStore {
         return if (StringUtils.isNotEmpty(AppGlobals.sessionId)) {
             AppGlobals.sessionId
         } else {
-            AESUtils.decrypt("YOUR_AES_KEY", accountPrefs.getString("ui", ""))
+            AESUtils.decrypt(ENCRYPT_KEY, accountPrefs.getString("ui", ""))
         }
     }
 
@@ -81,7 +83,7 @@ object AccountStore {
         return if (StringUtils.isNotEmpty(AppGlobals.sessionToken)) {
             AppGlobals.sessionToken
         } else {
-            AESUtils.decrypt("YOUR_AES_KEY", accountPrefs.getString("key", ""))
+            AESUtils.decrypt(ENCRYPT_KEY, accountPrefs.getString("key", ""))
         }
     }
 
