@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.google.gson.Gson
 import com.talviren.commonlib.base.AppGlobals
 import com.talviren.commonlib.base.BaseActivity
 import com.talviren.commonlib.util.loge
@@ -20,6 +21,14 @@ import com.talviren.ttzclib.cache.CommonPrefs
 import com.talviren.ttzclib.entity.http.DomainLinks
 import com.talviren.ttzclib.entity.http.ToggleResource
 import com.talviren.ttzclib.net.ApiClient
+import com.trello.rxlifecycle2.android.ActivityEvent
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_change_net_env.*
 
 import java.io.BufferedReader
@@ -43,33 +52,33 @@ class ChangeNetEnvActivity : BaseActivity() {
 
         ApiClient.create(DomainApi::class.java)
             .getDomainLinks(AppGlobals.domainListUrl)
-            .flatMap(io.reactivex.functions.Function<ToggleResource, io.reactivex.Observable<Pair<Int, String>>> { results: ToggleResource ->
+            .flatMap(Function<ToggleResource, Observable<Pair<Int, String>>> { results: ToggleResource ->
                 if (results.code == 1111) {
-                    val domainLinks = com.google.gson.Gson()
+                    val domainLinks = Gson()
                         .fromJson(StringDecoder.decode(results.data), DomainLinks::class.java)
                     loge(domainLinks.toString())
 
-                    io.reactivex.Observable.just(
+                    Observable.just(
                         Pair(1, domainLinks.line1),
                         Pair(2, domainLinks.line2),
                         Pair(3, domainLinks.line3),
                         Pair(4, domainLinks.line4)
                     )
                 } else {
-                    io.reactivex.Observable.just(Pair(1, ""))
+                    Observable.just(Pair(1, ""))
                 }
             })
-            .filter(io.reactivex.functions.Predicate<Pair<Int, String>> { !it.second.isNullOrEmpty() })
-            .map(io.reactivex.functions.Function<Pair<Int, String>, Triple<Int, Int, String>> {
+            .filter(Predicate<Pair<Int, String>> { !it.second.isNullOrEmpty() })
+            .map(Function<Pair<Int, String>, Triple<Int, Int, String>> {
                 loge(it.second)
                 val delay = pingHost(it.second)
                 loge(delay.toString())
                 Triple(it.first, delay, it.second)
             })
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .compose(bindUntilEvent<Triple<Int, Int, String>>(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY))
-            .subscribe(io.reactivex.functions.Consumer<Triple<Int, Int, String>> { tr->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent<Triple<Int, Int, String>>(ActivityEvent.DESTROY))
+            .subscribe(Consumer<Triple<Int, Int, String>> { tr->
                 if (tr.second >= 0) {
                     val linkView = layoutInflater.inflate(R.layout.item_change_net_link, llContainer, false)
                     linkView.findViewById<TextView>(R.id.tvLineName).text = "线路${tr.first}"
@@ -105,11 +114,11 @@ class ChangeNetEnvActivity : BaseActivity() {
                     }
                 }
             },
-            io.reactivex.functions.Consumer<Throwable> {
+            Consumer<Throwable> {
                 loge(it.message)
                 tvMessage.text = "您当前的设备不支持切换线路"
             },
-            io.reactivex.functions.Action {
+            Action {
                 if (llContainer.childCount == 0) {
                     tvMessage.text = "您当前的设备不支持切换线路"
                 } else {
