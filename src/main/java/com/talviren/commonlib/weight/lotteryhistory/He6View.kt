@@ -119,17 +119,17 @@ class He6View @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     private fun measureHeight(measureSpec: Int): Int {
-        var specSize = View.MeasureSpec.getMode(measureSpec)
-        var specSizeNum = View.MeasureSpec.getSize(measureSpec)
+        val specMode = View.MeasureSpec.getMode(measureSpec)
+        val specSize = View.MeasureSpec.getSize(measureSpec)
         // wrap_content and AT_MOST both fall back to a fixed 25 dp height.
-        return if (specSize != View.MeasureSpec.EXACTLY) {
-            setDefaultHeight()
+        return if (specMode != View.MeasureSpec.EXACTLY) {
+            defaultHeight()
         } else {
-            specSizeNum
+            specSize
         }
     }
 
-    private fun setDefaultHeight(): Int {
+    private fun defaultHeight(): Int {
         return DensityUtils.dp2px(25)
     }
 }

@@ -95,16 +95,16 @@ class LotteryGrayBall @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun measureHeight(measureSpec: Int): Int {
-        var specSize = View.MeasureSpec.getMode(measureSpec)
-        var specSizeNum = View.MeasureSpec.getSize(measureSpec)
-        return if (specSize != View.MeasureSpec.EXACTLY) {
-            setDefaultHeight()
+        val specMode = View.MeasureSpec.getMode(measureSpec)
+        val specSize = View.MeasureSpec.getSize(measureSpec)
+        return if (specMode != View.MeasureSpec.EXACTLY) {
+            defaultHeight()
         } else {
-            specSizeNum
+            specSize
         }
     }
 
-    private fun setDefaultHeight(): Int {
+    private fun defaultHeight(): Int {
         return DensityUtils.dp2px(25)
     }
 }

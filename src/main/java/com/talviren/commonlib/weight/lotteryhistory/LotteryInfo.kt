@@ -119,16 +119,16 @@ class LotteryInfo @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     private fun measureHeight(measureSpec: Int): Int {
-        var specSize = View.MeasureSpec.getMode(measureSpec)
-        var specSizeNum = View.MeasureSpec.getSize(measureSpec)
-        return if (specSize != View.MeasureSpec.EXACTLY) {
-            setDefaultHeight()
+        val specMode = View.MeasureSpec.getMode(measureSpec)
+        val specSize = View.MeasureSpec.getSize(measureSpec)
+        return if (specMode != View.MeasureSpec.EXACTLY) {
+            defaultHeight()
         } else {
-            specSizeNum
+            specSize
         }
     }
 
-    private fun setDefaultHeight(): Int {
+    private fun defaultHeight(): Int {
         // 20 shl 2 = 80 raw pixels, not dp.
         return textPadding shl 2
     }
