@@ -156,8 +156,8 @@ object HomeCache {
                     line = reader.readLine()
                 }
             }
-        } catch (each: IOException) {
-            each.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
         }
         return buffer.toString()
     }
@@ -189,7 +189,7 @@ object HomeCache {
         // uses the tenth color and "0" uses the first.
         val num = try {
             textView.text.toString().toInt()
-        } catch (each: Exception) {
+        } catch (e: Exception) {
             1
         }.run {
             if (this > 10) {
