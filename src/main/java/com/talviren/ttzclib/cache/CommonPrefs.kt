@@ -77,14 +77,14 @@ object CommonPrefs {
 
     fun checkErrorLimit(): Boolean {
         var errorCount = getInt("error", 0)
-        var apps = false
+        var limitReached = false
 
         if (errorCount < 0 || 4  < errorCount) {
             prefs.edit()
                 .remove("error")
                 .remove("error_net")
                 .apply()
-            apps = true
+            limitReached = true
         } else {
             val currentTime = System.currentTimeMillis()
             val storedTime = prefs.getLong("error_net", 0L)
@@ -95,6 +95,6 @@ object CommonPrefs {
                 putInt("error", ++errorCount)
             }
         }
-        return apps
+        return limitReached
     }
 }
