@@ -40,9 +40,7 @@ object UserSession {
         editor.apply()
         cachedSid = user.sid
 
-        var sb = user.username
-
-        savePhone(sb)
+        savePhone(user.username)
 
     }
 
@@ -51,7 +49,7 @@ object UserSession {
      * the call succeeds or fails.
      */
     fun checkSession() {
-        if (UserSession.isLoggedIn()) {
+        if (isLoggedIn()) {
             RetrofitClient.createService(UserApi::class.java)
                     .logout()
                     .compose(RxSchedulers.ioToMain())
@@ -83,8 +81,7 @@ object UserSession {
         // An empty cache triggers a re-read, so after logout every call decrypts the empty stored
         // value again.
         if (StringUtils.isEmpty(cachedSid)) {
-            val token = AESUtils.decrypt("AES_KEY_PLACEHOLDER", sessionPrefs.getString("si", ""))
-            cachedSid = token
+            cachedSid = AESUtils.decrypt("AES_KEY_PLACEHOLDER", sessionPrefs.getString("si", ""))
         }
         return cachedSid
     }

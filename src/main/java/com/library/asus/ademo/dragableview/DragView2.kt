@@ -86,7 +86,6 @@ class DragView2 @JvmOverloads constructor(context: Context, attributeSet: Attrib
                 // the child.
                 mStartX = (-scrollX).toFloat()
                 mStartY = (-scrollY).toFloat()
-                val fly = -(v * time * 0.2).toFloat()
                 touching = false
                 lastScrollY = scrollY
             }
@@ -132,11 +131,11 @@ class DragView2 @JvmOverloads constructor(context: Context, attributeSet: Attrib
     private fun isPointInView(view: View?, x: Int, y: Int): Boolean {
         if (view != null) {
             val outLocation = IntArray(2)
-            view!!.getLocationOnScreen(outLocation)
+            view.getLocationOnScreen(outLocation)
             val left = outLocation[0]
             val top = outLocation[1]
-            val right = left + view!!.measuredWidth
-            val bottom = top + view!!.measuredHeight
+            val right = left + view.measuredWidth
+            val bottom = top + view.measuredHeight
             // Edges count as inside; uses measured size, and a null view is never hit.
             return top <= y && bottom >= y && left <= x && right >= x
         }

@@ -100,11 +100,11 @@ class DragableView : RelativeLayout {
     private fun isPointInView(view: View?, x: Int, y: Int): Boolean {
         if (view != null) {
             val outLocation = IntArray(2)
-            view!!.getLocationOnScreen(outLocation)
+            view.getLocationOnScreen(outLocation)
             val left = outLocation[0]
             val top = outLocation[1]
-            val right = left + view!!.measuredWidth
-            val bottom = top + view!!.measuredHeight
+            val right = left + view.measuredWidth
+            val bottom = top + view.measuredHeight
             // Inclusive bounds on measured size; null gives false.
             return top <= y && bottom >= y && left <= x && right >= x
         }

@@ -23,15 +23,15 @@ class LoggingInterceptor: Interceptor{
         val response = chain.proceed(request)
         val endTime = System.nanoTime()
         this.logv("\t│ Received response for in ${(endTime - startTime) / 1e6}ms", false)
-        val responseBody = response?.body()
+        val responseBody = response.body()
         val contentType = responseBody!!.contentType()
-        val responseContent = responseBody!!.string()
+        val responseContent = responseBody.string()
         if (responseContent.isNotEmpty()) {
             this.logv("\t│ ${responseContent.replace("\n", "")}", false)
         }
         this.logv("\t└${"─".repeat(120)}", false)
         // The body has been consumed by reading it, so the response gets a new one with the same content
-        return response!!.newBuilder().body(ResponseBody.create(contentType,responseContent)).build()
+        return response.newBuilder().body(ResponseBody.create(contentType,responseContent)).build()
     }
 
     /**

@@ -120,7 +120,7 @@ class ChongZhiActivity : CZBaseActivity() {
     @SuppressLint("ResourceType")
     private fun populateRadioButtons(channelList: List<PayChannel.Channel>, radioGroup: RadioGroup) {
         // Old buttons are removed first so repeated loads do not stack them.
-        radioGroup!!.removeAllViews()
+        radioGroup.removeAllViews()
 
         for ((i, element) in channelList.withIndex()) {
             val radioButton = layoutInflater.inflate(R.layout.s_rbtn_pay_way, null) as RadioButton
@@ -160,7 +160,7 @@ class ChongZhiActivity : CZBaseActivity() {
         for (pay in payItems) {
             pay.name = "支付宝转账银行卡（农业银行）"
             pay.remark = "【张三-农业】实时到账-每笔充值尊享1%优惠"
-            channels!!.add(pay)
+            channels.add(pay)
         }
 
         adapterTongdao.notifyDataSetChanged()
@@ -228,7 +228,7 @@ class ChongZhiActivity : CZBaseActivity() {
 
                             rvJinE.adapter = adapter
 
-                            //first선택 설정
+                            //默认选中
                             if (value.defaultAmount == 0) {
 
                             } else {

@@ -32,8 +32,7 @@ class RankFragment : BaseFragment() {
 
     @SuppressLint("InflateParams")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.s_fragment_rank, null)
-        return view
+        return inflater.inflate(R.layout.s_fragment_rank, null)
     }
 
     @SuppressLint("SetTextI18n")

@@ -17,8 +17,7 @@ class ServiceFragment : BaseFragment() {
      * bind nothing.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.s_fragment_service, null)
-        return view
+        return inflater.inflate(R.layout.s_fragment_service, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

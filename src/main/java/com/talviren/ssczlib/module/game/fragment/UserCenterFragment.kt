@@ -13,8 +13,7 @@ import com.talviren.ssczlib.module.usercenter.activity.LoginActivity
 class UserCenterFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        var view = inflater.inflate(R.layout.s_fragment_usercenter_main, null)
-        return view
+        return inflater.inflate(R.layout.s_fragment_usercenter_main, null)
     }
 
     override fun onResume() {

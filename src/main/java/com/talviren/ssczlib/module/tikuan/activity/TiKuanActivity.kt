@@ -68,7 +68,7 @@ class TiKuanActivity : CZBaseActivity() {
         adapter = BankCardAdapter(cardList, this)
         //----------header------------
         val headerView = layoutInflater.inflate(R.layout.s_header_tikuan, null)
-        tvBalance = headerView.findViewById<View>(R.id.et_draw_money) as EditText
+        tvBalance = headerView.findViewById(R.id.et_draw_money)
         headerView.findViewById<TextView>(R.id.tv_add_drawmoney_way)
                 .setOnClickListener {
                     // Bank items fill in from loadBankItems, started in onResume. An empty list
@@ -138,9 +138,9 @@ class TiKuanActivity : CZBaseActivity() {
         RetrofitClient.createService(CardApi::class.java).getCardList()
                 .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(object : BaseObserver<Any>() {
-                    override fun onData(t: Any) {
-                        showCards(t as BankCardList)
+                .subscribe(object : BaseObserver<BankCardList>() {
+                    override fun onData(t: BankCardList) {
+                        showCards(t)
                     }
 
                     fun showCards(value: BankCardList) {
@@ -160,14 +160,14 @@ class TiKuanActivity : CZBaseActivity() {
         RetrofitClient.createService(CardApi::class.java).getBankItems()
                 .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(object : Observer<Any> {
+                .subscribe(object : Observer<ResponseBody> {
                     override fun onSubscribe(d: Disposable) {
 
                     }
 
-                    override fun onNext(t: Any) {
+                    override fun onNext(t: ResponseBody) {
 
-                        handleBankItems(t as ResponseBody)
+                        handleBankItems(t)
                     }
 
                     override fun onError(e: Throwable) {
