@@ -54,8 +54,7 @@ class DragView2 @JvmOverloads constructor(context: Context, attributeSet: Attrib
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun onTouchEvent(event: MotionEvent): Boolean {
-        val ev = event
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
         val action = ev.action
         log("CusScrollerView onTouchEvent " + action + " ")
         when (action) {
